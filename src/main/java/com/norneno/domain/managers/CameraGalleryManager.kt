@@ -39,7 +39,7 @@ class CameraGalleryManager(
     }
 
     var forResultListener: ((Intent, Int) -> Unit)? = null
-    var changeImageListener: ((File) -> Unit)? = null
+    var changeImageListener: ((File?) -> Unit)? = null
 
     private var tempCameraImageFile: File? = null
 
@@ -47,14 +47,14 @@ class CameraGalleryManager(
         ActivityResultContracts.RequestMultiplePermissions()
     ) {
         // Up to Android 12L the result map is ignored and the storage permission is re-read from
-        // the system; a denial re-runs checkExternalPermissions, which launches the request again.
+        // the system; a denial shows the storage-settings dialog.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && ContextCompat.checkSelfPermission(
                 context, Manifest.permission.READ_EXTERNAL_STORAGE
             ) == PackageManager.PERMISSION_GRANTED
         ) {
             showFileChooser()
         } else {
-            checkExternalPermissions()
+            filePermissionDenied()
         }
     }
 
@@ -80,10 +80,10 @@ class CameraGalleryManager(
                             loadImageFromCamera()
                         }
 
-                        // Permanent denial sends the user to settings through the storage-settings
+                        // Permanent denial sends the user to settings through the camera-settings
                         // dialog.
                         PermissionChecks.b(permissions) || PermissionChecks.c(permissions) -> {
-                            filePermissionDenied()
+                            cameraPermissionDenied()
                         }
 
                         PermissionChecks.d(permissions) -> {

@@ -1,0 +1,19 @@
+package o5
+
+import android.content.Context
+import android.net.Uri
+import java.io.File
+
+/** Image files in the FileProvider's cache folder. */
+object g0_2 {
+    /** A new empty image file. */
+    fun f(context: Context): File =
+        File.createTempFile("image", ".jpg", File(context.cacheDir, "images").apply { mkdirs() })
+
+    /** A copy of what [uri] holds; null when it can't be read. */
+    fun h(context: Context, uri: Uri): File? = runCatching {
+        context.contentResolver.openInputStream(uri)!!.use { input ->
+            f(context).also { file -> file.outputStream().use { input.copyTo(it) } }
+        }
+    }.getOrNull()
+}
