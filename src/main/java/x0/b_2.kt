@@ -2,7 +2,6 @@ package x0
 
 import a1.b_2.Status
 
-/** Checks over the permission statuses of a1.b_2. */
 object b_2 {
     /** All granted. */
     fun a(statuses: List<Status>) = statuses.all { it == Status.GRANTED }

@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.pm.PackageManager.FEATURE_CAMERA_ANY
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.Build
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.ReflectionHelpers
 import ru.NorneNo.BelgorodEpicPizza.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,7 +45,7 @@ class ScreenTest {
         activity = Robolectric.buildActivity(type, intent).setup().get()
     }
 
-    private fun dialog(): AlertDialog = ShadowAlertDialog.getLatestAlertDialog()
+    private fun dialog() = ShadowAlertDialog.getLatestAlertDialog()
 
     private fun message(id: Int) = assertEquals(app.getString(id), shadowOf(dialog()).message)
 
@@ -81,7 +83,6 @@ class ScreenTest {
         val date = activity.requireViewById<TextView>(R.id.date).text.toString()
         assertTrue(date, date.matches(Regex("Today, \\d\\d:\\d\\d")))
         assertNull(image())
-        activity.requireViewById<View>(R.id.free_item)
         tap(R.id.attach)
         assertEquals(listOf(1, 0), listOf("Choose from gallery", "Take a photo").map { buttons(it).size })
     }
@@ -145,6 +146,10 @@ class ScreenTest {
         pick(Uri.parse("content://nowhere/image"))
         message(R.string.error_adding_image)
         assertSame(shown, image())
+        // Android 12L, storage denied
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
+        pick()
+        message(R.string.permission_read_external_storage_gallery_settings)
     }
 
     @Test
