@@ -28,7 +28,7 @@ import x0.b_2 as PermissionChecks
 class CameraGalleryManager(
     val context: Context,
     private val cameraBuilder: PermissionBuilder,
-    private val fragmentActivity: Fragment,
+    private val fragment: Fragment,
     val galleryLauncher: ActivityResultLauncher<PickVisualMediaRequest>? = null
 ) {
 
@@ -43,7 +43,7 @@ class CameraGalleryManager(
 
     private var tempCameraImageFile: File? = null
 
-    private val permissionLauncher = fragmentActivity.registerForActivityResult(
+    private val permissionLauncher = fragment.registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) {
         // Up to Android 12L the result map is ignored and the storage permission is re-read from
