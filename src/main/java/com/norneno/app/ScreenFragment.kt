@@ -1,6 +1,6 @@
 package com.norneno.app
 
-import a1.b_2 as PermissionBuilder
+import a1.PermissionBuilder
 import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.content.Intent
@@ -16,7 +16,7 @@ import com.norneno.domain.managers.CameraGalleryManager
 import com.norneno.domain.managers.DateMapper
 import com.norneno.domain.managers.FreeItemsBottomDialog
 import com.norneno.domain.managers.SpecialOfferManager
-import e5.d_2 as SpecialOfferView
+import e5.SpecialOfferView
 import java.io.File
 import java.util.Date
 import p1.showAlertDialog

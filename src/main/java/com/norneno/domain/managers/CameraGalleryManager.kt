@@ -1,6 +1,6 @@
 package com.norneno.domain.managers
 
-import a1.b_2 as PermissionBuilder
+import a1.PermissionBuilder
 import android.Manifest
 import android.app.Activity.RESULT_OK
 import android.content.Context
@@ -16,14 +16,14 @@ import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import com.norneno.domain.utility.DomainUtils
 import java.io.File
-import o5.g0_2 as FileUtils
+import o5.FileUtils
 import p1.getString
 import p1.showAlertDialog
 import ru.NorneNo.BelgorodEpicPizza.R
 import v1.negativeAction
 import v1.neutralButton
 import v1.positiveAction
-import x0.b_2 as PermissionChecks
+import x0.PermissionChecks
 
 class CameraGalleryManager(
     val context: Context,

@@ -3,8 +3,8 @@ package com.norneno.domain.managers
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
-import e5.d_2 as SpecialOfferView
-import v1.a_2 as DialogBuilder
+import e5.SpecialOfferView
+import v1.DialogBuilder
 import v1.negativeAction
 import v1.positiveAction
 

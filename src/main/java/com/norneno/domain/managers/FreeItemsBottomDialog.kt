@@ -1,9 +1,9 @@
 package com.norneno.domain.managers
 
-import e5.d_2 as SpecialOfferView
+import e5.SpecialOfferView
 import p1.getString
 import ru.NorneNo.BelgorodEpicPizza.R
-import v1.a_2 as DialogBuilder
+import v1.DialogBuilder
 import v1.neutralButton
 
 /**

@@ -6,7 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
 /** Requests [permissions] for [fragment]; made before it starts. */
-class b_2(private val fragment: Fragment, private vararg val permissions: String) {
+class PermissionBuilder(private val fragment: Fragment, private vararg val permissions: String) {
 
     enum class Status { GRANTED, REQUEST_REQUIRED, RATIONALE, DENIED }
 

@@ -1,8 +1,8 @@
 package x0
 
-import a1.b_2.Status
+import a1.PermissionBuilder.Status
 
-object b_2 {
+object PermissionChecks {
     /** All granted. */
     fun a(statuses: List<Status>) = statuses.all { it == Status.GRANTED }
 

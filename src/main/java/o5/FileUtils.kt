@@ -5,7 +5,7 @@ import android.net.Uri
 import java.io.File
 
 /** Image files in the FileProvider's cache folder. */
-object g0_2 {
+object FileUtils {
     /** A new empty image file. */
     fun f(context: Context): File =
         File.createTempFile("image", ".jpg", File(context.cacheDir, "images").apply { mkdirs() })

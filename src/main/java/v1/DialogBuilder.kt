@@ -6,14 +6,14 @@ import android.widget.Button
 import android.widget.LinearLayout
 
 /** What a dialog shows; p1.showAlertDialog builds and shows it. */
-class a_2(val context: Context) {
+class DialogBuilder(val context: Context) {
     val builder = AlertDialog.Builder(context)
     /** The neutral buttons, stacked in the dialog's view. */
     val buttons = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
     lateinit var dialog: AlertDialog
 }
 
-fun a_2.neutralButton(text: String, tag: String? = null, onClick: () -> Unit) {
+fun DialogBuilder.neutralButton(text: String, tag: String? = null, onClick: () -> Unit) {
     buttons.addView(Button(context).also {
         it.text = text
         it.tag = tag
@@ -21,10 +21,10 @@ fun a_2.neutralButton(text: String, tag: String? = null, onClick: () -> Unit) {
     })
 }
 
-fun a_2.positiveAction(onClick: () -> Unit) {
+fun DialogBuilder.positiveAction(onClick: () -> Unit) {
     builder.setPositiveButton(android.R.string.ok) { _, _ -> onClick() }
 }
 
-fun a_2.negativeAction(onClick: () -> Unit) {
+fun DialogBuilder.negativeAction(onClick: () -> Unit) {
     builder.setNegativeButton(android.R.string.cancel) { _, _ -> onClick() }
 }

@@ -1,7 +1,6 @@
 package e5
 
-/** The screen of a special offer. */
-interface d_2 {
+interface SpecialOfferView {
     fun pickedFreeItem(): String
 
     fun showFreeItems(items: List<String>)
