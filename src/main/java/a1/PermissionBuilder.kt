@@ -24,18 +24,15 @@ class PermissionBuilder(private val fragment: Fragment, private vararg val permi
         })
     }
 
-    /** The status of each permission now. */
-    fun d() = permissions.map {
+    fun statuses() = permissions.map {
         if (ContextCompat.checkSelfPermission(fragment.requireContext(), it) == PERMISSION_GRANTED) {
             Status.GRANTED
         } else Status.REQUEST_REQUIRED
     }
 
-    /** Sets the listener of the request's result. */
-    fun b(listener: (List<Status>) -> Unit) {
+    fun setListener(listener: (List<Status>) -> Unit) {
         this.listener = listener
     }
 
-    /** Sends the request. */
-    fun f() = launcher.launch(arrayOf(*permissions))
+    fun request() = launcher.launch(arrayOf(*permissions))
 }

@@ -6,14 +6,13 @@ import java.io.File
 
 /** Image files in the FileProvider's cache folder. */
 object FileUtils {
-    /** A new empty image file. */
-    fun f(context: Context): File =
+    fun createImageFile(context: Context): File =
         File.createTempFile("image", ".jpg", File(context.cacheDir, "images").apply { mkdirs() })
 
     /** A copy of what [uri] holds; null when it can't be read. */
-    fun h(context: Context, uri: Uri): File? = runCatching {
+    fun copyFromUri(context: Context, uri: Uri): File? = runCatching {
         context.contentResolver.openInputStream(uri)!!.use { input ->
-            f(context).also { file -> file.outputStream().use { input.copyTo(it) } }
+            createImageFile(context).also { file -> file.outputStream().use { input.copyTo(it) } }
         }
     }.getOrNull()
 }

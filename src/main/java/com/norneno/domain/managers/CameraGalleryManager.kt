@@ -67,26 +67,26 @@ class CameraGalleryManager(
 
     fun checkCameraPermissions() {
         when {
-            PermissionChecks.a(cameraBuilder.d()) -> {
+            PermissionChecks.allGranted(cameraBuilder.statuses()) -> {
                 loadImageFromCamera()
             }
 
             else -> {
-                // The callback is registered before cameraBuilder.f() so the grant result is
+                // The callback is registered before cameraBuilder.request() so the grant result is
                 // handled when it arrives.
-                cameraBuilder.b { permissions ->
+                cameraBuilder.setListener { permissions ->
                     when {
-                        PermissionChecks.a(permissions) -> {
+                        PermissionChecks.allGranted(permissions) -> {
                             loadImageFromCamera()
                         }
 
                         // Permanent denial sends the user to settings through the camera-settings
                         // dialog.
-                        PermissionChecks.b(permissions) || PermissionChecks.c(permissions) -> {
+                        PermissionChecks.anyDenied(permissions) || PermissionChecks.anyRequestRequired(permissions) -> {
                             cameraPermissionDenied()
                         }
 
-                        PermissionChecks.d(permissions) -> {
+                        PermissionChecks.anyRationale(permissions) -> {
                             context.showAlertDialog(
                                 R.string.permission_camera,
                                 builder = cameraRationaleAction(this@CameraGalleryManager)
@@ -94,7 +94,7 @@ class CameraGalleryManager(
                         }
                     }
                 }
-                cameraBuilder.f()
+                cameraBuilder.request()
             }
         }
     }
@@ -128,7 +128,7 @@ class CameraGalleryManager(
         }
         // The file is kept so getImage can return it after the camera writes into it; the camera
         // result carries no data of its own.
-        tempCameraImageFile = FileUtils.f(context)
+        tempCameraImageFile = FileUtils.createImageFile(context)
         // The camera app writes the photo to this content URI, so the temp file must exist under
         // the provider's configured paths or getUriForFile throws.
         intent.putExtra(
@@ -168,7 +168,7 @@ class CameraGalleryManager(
                 // A successful gallery result without a URI returns null silently, with no error
                 // dialog.
                 val uri = data?.data ?: return null
-                val file = FileUtils.h(context, uri)
+                val file = FileUtils.copyFromUri(context, uri)
                 // Null or a non-regular file counts as a failure and shows the add-image error
                 // instead of returning.
                 return if (file?.isFile == true) {
