@@ -6,6 +6,7 @@ import android.app.Activity.RESULT_OK
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.pm.PackageManager.FEATURE_CAMERA_ANY
+import android.content.pm.PackageManager.PERMISSION_DENIED
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
@@ -122,7 +123,7 @@ class ScreenTest {
             val request = shadowOf(activity).nextStartedActivityForResult.intent
             shadowOf(activity).receiveResult(request, RESULT_OK, Intent()
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(CAMERA))
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(-1)))
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(PERMISSION_DENIED)))
         }
         tap(R.id.attach)
         tap("Take a photo")
@@ -146,8 +147,8 @@ class ScreenTest {
         pick(Uri.parse("content://nowhere/image"))
         message(R.string.error_adding_image)
         assertSame(shown, image())
-        // Android 12L, storage denied
-        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
+        // Storage denied
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.S_V2)
         pick()
         message(R.string.permission_read_external_storage_gallery_settings)
     }
